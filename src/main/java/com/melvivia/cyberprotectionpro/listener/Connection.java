@@ -1,0 +1,8 @@
+package com.melvivia.cyberprotectionpro.listener;
+
+public interface Connection {
+    /**
+     * Single entry point that starts whatever connection the implementer manages.
+     */
+    void connect();
+}

@@ -1,0 +1,4 @@
+package com.melvivia.cyberprotectionpro.playstore;
+
+public class PurchaseUtils {
+}
