@@ -419,8 +419,8 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                     mPurchaseType = vpnPlanDTOList.get(i).getStoreProductId();
                     String[] separated = vpnPlanDTOList.get(i).getProductType().split("_");
                     if (separated[0].equals("FTIN")) {
-                        planId = getProductDataResponseDTO.getBody().get(0).getVpnPlansList().get(i).getPlanId();
-                        productId = getProductDataResponseDTO.getBody().get(0).getProductId();
+                        planId = vpnPlanDTOList.get(i).getPlanId();
+                        productId = vpnPlanDTOList.get(i).getProductType();
                         paymentStatus = "FREE_TRIAL";
                         purchasedChannel = "";
                         mTransactionId = "";

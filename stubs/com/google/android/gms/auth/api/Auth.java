@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services' Auth entry point (a sign-in service).
+ */
+package com.google.android.gms.auth.api;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+
+public class Auth {
+
+    public static final String GOOGLE_SIGN_IN_API = "Auth.GOOGLE_SIGN_IN_API";
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
+}
