@@ -74,6 +74,7 @@ public class BackendServer {
     private final Map<String, Customer> customers = new HashMap<>();
     private final Map<String, Customer> byDevice = new HashMap<>();
     private final Map<String, Customer> bySocialKey = new HashMap<>();
+    private final Map<String, JsonObject> registrations = new HashMap<>();
 
     /** Starts the server on a free loopback port. */
     public BackendServer(String data) throws IOException {
@@ -110,6 +111,11 @@ public class BackendServer {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
     }
 
+    /** The device's last registration request. */
+    public synchronized JsonObject registration(String deviceId) {
+        return registrations.get(deviceId);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -140,6 +146,7 @@ public class BackendServer {
         if (deviceId == null) {
             return response(403, null);
         }
+        registrations.put(deviceId, request);
         Customer customer = byDevice.get(deviceId);
         if (customer == null) {
             customer = newCustomer();

@@ -34,6 +34,7 @@ public final class Host {
 
     public static BackendServer backend;
     public static VpnStateService vpn;
+    public static InAppBillingService.LocalBinder billing;
 
     public static void setUp() throws Exception {
         setUp(BackendServer.dataFile());
@@ -47,7 +48,8 @@ public final class Host {
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
         vpn = Robolectric.setupService(VpnStateService.class);
         register(VpnStateService.class, vpn.onBind(null));
-        register(InAppBillingService.class, Robolectric.setupService(InAppBillingService.class).onBind(null));
+        billing = (InAppBillingService.LocalBinder) Robolectric.setupService(InAppBillingService.class).onBind(null);
+        register(InAppBillingService.class, billing);
     }
 
     public static void register(Class<?> service, IBinder binder) {
@@ -91,6 +93,7 @@ public final class Host {
     public static Intent answer(Activity activity, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // that screen is closed
         return started.intent;
     }
 }

@@ -37,7 +37,8 @@ public class StartApp {
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             final TextView start = (TextView) activity.findViewById(R.id.connection);
             // the device registration answers from the backend stand-in
-            Host.idleUntil(() -> start.getVisibility() == View.VISIBLE || !shadowOf(app).getShownToasts().isEmpty());
+            Host.idleUntil(() -> start.isEnabled() || start.getVisibility() != View.VISIBLE
+                    || !shadowOf(app).getShownToasts().isEmpty());
             System.out.println("\n=== " + activity.getClass().getSimpleName() + " ===");
             describe(activity.getWindow().getDecorView());
             System.out.println("toast: " + (ShadowToast.getLatestToast() == null ? "none" : ShadowToast.getTextOfLatestToast()));

@@ -1,0 +1,74 @@
+package com.melvivia.cyberprotectionpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Switch;
+
+import com.melvivia.cyberprotectionpro.ui.MainActivity;
+import com.melvivia.cyberprotectionpro.ui.activity.NoUIActivity;
+import com.melvivia.cyberprotectionpro.ui.fragment.SettingActivity;
+import com.melvivia.cyberprotectionpro.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+public class SettingActivityTest extends AppTest {
+
+    @Test
+    public void switchesAreRestoredAndSavedAndNoNetworkToastsOnce() {
+        SharedPreferenceUtil.writeString(app, "WIFI", "yes");
+        SharedPreferenceUtil.writeString(app, "SLEEPMODE", "no");
+        SettingActivity settings = launch(SettingActivity.class, null);
+        Switch bootStart = (Switch) settings.findViewById(R.id.boot_start);
+        Switch wiFi = (Switch) settings.findViewById(R.id.wi_fi);
+        assertTrue(wiFi.isChecked());
+        assertFalse(bootStart.isChecked());
+        assertFalse(((Switch) settings.findViewById(R.id.sleep_mode)).isChecked());
+
+        bootStart.performClick();
+        wiFi.performClick();
+        settings.findViewById(R.id.sleep_mode).performClick();
+        assertEquals("yes", pref("BOOTSTART"));
+        assertEquals("no", pref("WIFI"));
+        assertEquals("yes", pref("SLEEPMODE"));
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        settings.findViewById(R.id.mobile_network).performClick();
+        wiFi.performClick();
+        assertEquals("yes", pref("MOBILENETWORK"));
+        assertEquals("yes", pref("WIFI"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(string(R.string.noInternetConnection), toast());
+        assertNull(started());
+    }
+
+    @Test
+    public void drawerOpensSettingsWhereWiFiOnConnectsOverWiFi() {
+        launch(MainActivity.class, null).findViewById(R.id.drawer_settings).performClick();
+        Intent open = started();
+        assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+        SettingActivity settings = launch(SettingActivity.class, open);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        settings.findViewById(R.id.mobile_network).performClick();
+        Intent mobile = started();
+        assertEquals("mobilenetwork", mobile.getStringExtra("connection"));
+        assertTrue(launch(NoUIActivity.class, mobile).isFinishing());
+        assertNull(started());
+
+        settings.findViewById(R.id.wi_fi).performClick();
+        Intent wiFi = started();
+        assertEquals(NoUIActivity.class.getName(), wiFi.getComponent().getClassName());
+        assertTrue(launch(NoUIActivity.class, wiFi).isFinishing());
+        assertEquals(MainActivity.ACTION_CONNECT, started().getAction());
+    }
+}
