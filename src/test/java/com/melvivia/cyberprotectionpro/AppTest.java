@@ -44,10 +44,10 @@ public abstract class AppTest {
         return backend.BackendServer.dataFile();
     }
 
-    /** Restarts the backend stand-in with its data file changed: from replaced by to. */
-    protected void restartBackend(String from, String to) throws Exception {
+    /** Restarts the backend stand-in with other data: no customers, other plans. */
+    protected void restartBackend(String data) throws Exception {
         Host.tearDown();
-        Host.setUp(backendData().replace(from, to));
+        Host.setUp(data);
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {

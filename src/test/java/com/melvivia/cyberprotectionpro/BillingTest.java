@@ -49,11 +49,12 @@ public class BillingTest extends AppTest {
                         outcome[0] = "failure " + failureResult;
                     }
                 });
-        Host.idleUntil(() -> outcome[0] != null || shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        Host.idleUntil(() -> outcome[0] != null || Host.startedScreen(activity, PurchaseActivity.class) != null);
+        ShadowActivity.IntentForResult screen = Host.startedScreen(activity, PurchaseActivity.class);
         if (screen != null) {
             assertEquals(10001, screen.requestCode);
             Activity answered = Robolectric.buildActivity(PurchaseActivity.class, screen.intent).create().get();
+            shadowOf(activity).getNextStartedActivityForResult();
             assertTrue(manager.handleOnActivityResultData(10001, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent()));
             Host.idleUntil(() -> outcome[0] != null);
         }

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.PurchaseActivity;
 import com.melvivia.cyberprotectionpro.service.DataRiskService;
 import com.melvivia.cyberprotectionpro.utils.Constants;
 
@@ -89,11 +90,26 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen last started for a result, when it is of this class; else null. */
+    public static ShadowActivity.IntentForResult startedScreen(Activity activity, Class<?> screen) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        return started != null && started.intent.getComponent() != null
+                && started.intent.getComponent().getClassName().equals(screen.getName()) ? started : null;
+    }
+
+    /** Waits for the billing stand-in's purchase screen, runs it and hands its answer back. */
+    public static void answerPurchaseScreen(final Activity activity) throws Exception {
+        idleUntil(() -> startedScreen(activity, PurchaseActivity.class) != null);
+        Intent screen = startedScreen(activity, PurchaseActivity.class).intent;
+        Activity purchase = Robolectric.buildActivity(PurchaseActivity.class, screen).create().get();
+        answer(activity, shadowOf(purchase).getResultCode(), shadowOf(purchase).getResultIntent());
+    }
+
     /** Hands the answer of the screen the activity last started for result back to it. */
     public static Intent answer(Activity activity, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // that screen closes
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // that screen is closed
         return started.intent;
     }
 }

@@ -93,7 +93,7 @@ public class SplashScreenTest extends AppTest {
 
     @Test
     public void startWithoutARunningPlanOrWithARefusalActsOnTheCode() throws Exception {
-        restartBackend("\"freeTrialValidityTime\": 7", "\"freeTrialValidityTime\": 0");
+        restartBackend(backendData().replace("\"freeTrialValidityTime\": 7", "\"freeTrialValidityTime\": 0"));
         SplashScreen splash = launchSplash();
         splash.findViewById(R.id.connection).performClick();
         assertEquals(MainActivity.ACTION_PURCHASE, awaitStarted().getAction()); // 702: no plan
