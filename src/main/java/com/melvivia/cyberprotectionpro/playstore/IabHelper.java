@@ -20,8 +20,8 @@ import java.util.List;
 /**
  * The app's client for Google Play's in-app billing service: it binds the service, lists the
  * purchases owned, runs the purchase screen and consumes in-app items. Every listener is called on
- * the main thread. Purchases are not checked against the public key here; the backend validates
- * each purchase it is told of.
+ * the main thread. The public key is not used to check purchases here; the backend validates each
+ * purchase it is told of.
  */
 public class IabHelper {
 
@@ -54,7 +54,6 @@ public class IabHelper {
     }
 
     private final Context mContext;
-    private final String mBase64PublicKey;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mDebugLog;
     private ServiceConnection mServiceConnection;
@@ -66,7 +65,6 @@ public class IabHelper {
 
     public IabHelper(Context context, String base64PublicKey) {
         mContext = context;
-        mBase64PublicKey = base64PublicKey;
     }
 
     public void enableDebugLogging(boolean enable) {
