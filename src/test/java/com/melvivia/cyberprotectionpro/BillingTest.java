@@ -102,13 +102,12 @@ public class BillingTest extends AppTest {
         assertEquals("failure " + IabManager.IAB_MANAGER_FAILURE_SET_UP, buy("premium_lifetime", false));
     }
 
-    /** A registered customer without a plan signs in with Facebook while Play holds this purchase. */
+    /** On a first launch, a customer without a plan signs in with Facebook while Play holds this purchase. */
     private SplashScreen signInOwning(String itemType, String payloadOwner, String orderId, String token) throws Exception {
-        launchSplash();
+        SplashScreen splash = launchSplash();
         String owner = payloadOwner == null ? pref("CUSTOMERID") : payloadOwner;
         InAppBillingService.addOwnedPurchase(app, itemType,
                 purchase("premium_monthly", owner + "-M1-premium_monthly-PREMIUM-null", orderId, token));
-        SplashScreen splash = launch(SplashScreen.class, null);
         SignInTest.signInWith(splash, R.id.facebook_login);
         Host.answer(splash, Activity.RESULT_OK, FacebookActivity.loginResult("1029384756", "ann@example.com"));
         return splash;

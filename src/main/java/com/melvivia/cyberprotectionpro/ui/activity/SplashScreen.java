@@ -713,7 +713,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                                         startActivity(i);
                                         finish();
                                     } else {
-                                        queryPlayStoreForLiveSubscriptionIfAny(SplashScreen.this,userId);
+                                        queryPlayStoreForLiveSubscriptionIfAny(SplashScreen.this,uniqid);
                                     }
                                 }
                             } else if (logInHeaderModel.getHeaders().getResponseCode() == 703) {
