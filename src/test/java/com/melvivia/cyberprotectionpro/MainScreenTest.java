@@ -149,17 +149,20 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void myAccountFromTheDrawerSellsPlansAndReturnsToTheMainScreen() throws Exception {
+    public void myAccountFromTheDrawerSellsPlansAndGoogleSignInThereConnects() throws Exception {
         launchSplash();
         launch(MainActivity.class, null).findViewById(R.id.drawer_my_account).performClick();
         Intent open = started();
         assertEquals(MyAccountActivity.class.getName(), open.getComponent().getClassName());
         MyAccountActivity account = launch(MyAccountActivity.class, open);
         choose(plans(null), 3);
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.facebook_login) != null);
-        ShadowDialog.getLatestDialog().dismiss(); // the customer closes the sign-in dialog
-        assertEquals(MainActivity.ACTION_CONNECT, awaitStarted().getAction());
-        assertTrue(account.isFinishing());
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login).performClick();
+        Host.answer(account, Activity.RESULT_OK, SignInActivity.result(app, "117000000004", "hal@example.com", "Hal"));
+        Host.idleUntil(() -> SharedPreferenceUtil.readBoolean(app, "is_logged_in", false));
+        assertEquals("CP100001", pref("CUSTOMERID"));
+        assertEquals("Signed in with GOOGLE", text(account, R.id.drawer_account));
+        awaitConnected();
     }
 
     @Test
