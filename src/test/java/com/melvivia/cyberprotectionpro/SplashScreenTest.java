@@ -50,7 +50,7 @@ public class SplashScreenTest extends AppTest {
         Robolectric.buildService(MessagingService.class, new Intent().putExtra(FirebaseMessagingService.EXTRA_TOKEN, "fcm-1"))
                 .create().startCommand(0, 1);
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
-                .putExtra("referrer", "utm_source=mail&utm_medium=cpc&utm_campaign=spring&utm_content=banner&utm_term=vpn"));
+                .putExtra("referrer", "utm_source=mail&utm_medium=cpc&utm_campaign=promo:spring&utm_content=https://example.test/a&utm_term=vpn"));
         Host.idleUntil(() -> "mail".equals(pref("UTM")));
         SplashScreen splash = launchSplash();
         JsonObject registration = Host.backend.registration("a1b2c3d4e5f60718");
@@ -58,6 +58,8 @@ public class SplashScreenTest extends AppTest {
         assertEquals("mail", registration.get("utmSource").getAsString());
         assertEquals("cpc", registration.get("utmMedium").getAsString());
         assertEquals("vpn", registration.get("utmTerm").getAsString());
+        assertEquals("promo:spring", registration.get("utmCampaign").getAsString());
+        assertEquals("https://example.test/a", registration.get("utmContent").getAsString());
         assertEquals("CP100001", pref("CUSTOMERID"));
         assertEquals(12, pref("PASSWORD").length());
         assertEquals(string(R.string.start_button_text), text(splash, R.id.connection));

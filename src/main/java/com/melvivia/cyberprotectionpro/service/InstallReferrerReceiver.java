@@ -18,7 +18,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         if (referrer == null) {
             return;
         }
-        Uri values = Uri.parse("?" + referrer);
+        Uri values = new Uri.Builder().encodedQuery(referrer).build();
         store(context, "UTM", values.getQueryParameter("utm_source"));
         store(context, "SOURACE", values.getQueryParameter("utm_medium"));
         store(context, "CAMPAIGN", values.getQueryParameter("utm_campaign"));

@@ -126,13 +126,6 @@ public class MainActivity extends AppCompatActivity implements FragmentListener,
         handleAction(getIntent());
     }
 
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleAction(intent);
-    }
-
     private void handleAction(Intent intent) {
         if (ACTION_CONNECT.equals(intent.getAction())) {
             mVpnInfo = (VpnInfoDto) intent.getSerializableExtra(EXTRA_VPN_INFO);
