@@ -54,6 +54,18 @@ public class MainScreenTest extends AppTest {
         Host.idleUntil(() -> Host.vpn.getState() == VpnStateService.State.CONNECTED);
     }
 
+    /** Chooses the free trial on this purchase screen, signs in with Google there and waits for the VPN. */
+    private void freeTrialWithGoogleSignIn(MainActivity screen, ListView plans) throws Exception {
+        choose(plans, 3); // the free trial, the second product's plan
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login).performClick();
+        Host.answer(screen, Activity.RESULT_OK, SignInActivity.result(app, "117000000003", "fay@example.com", "Fay"));
+        Host.idleUntil(() -> SharedPreferenceUtil.readBoolean(app, "is_logged_in", false));
+        assertEquals("CP100001", pref("CUSTOMERID"));
+        assertEquals("Signed in with GOOGLE", text(screen, R.id.drawer_account));
+        awaitConnected();
+    }
+
     @Test
     public void freeTrialWithoutSignInAsksForOneAndGoogleSignInThereConnects() throws Exception {
         MainActivity main = purchaseScreen();
@@ -64,14 +76,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("$4.99", ((TextView) row.findViewById(R.id.plan_price)).getText().toString());
         assertEquals("1 MONTHS", ((TextView) row.findViewById(R.id.plan_validity)).getText().toString());
 
-        choose(plans, 3); // the free trial, the second product's plan
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login).performClick();
-        Host.answer(main, Activity.RESULT_OK, SignInActivity.result(app, "117000000003", "fay@example.com", "Fay"));
-        Host.idleUntil(() -> SharedPreferenceUtil.readBoolean(app, "is_logged_in", false));
-        assertEquals("CP100001", pref("CUSTOMERID"));
-        assertEquals("Signed in with GOOGLE", text(main, R.id.drawer_account));
-        awaitConnected();
+        freeTrialWithGoogleSignIn(main, plans);
         assertEquals(string(R.string.state_connected), text(main, R.id.vpn_state));
         assertEquals("7", pref("VALIDITY"));
     }
@@ -155,14 +160,7 @@ public class MainScreenTest extends AppTest {
         Intent open = started();
         assertEquals(MyAccountActivity.class.getName(), open.getComponent().getClassName());
         MyAccountActivity account = launch(MyAccountActivity.class, open);
-        choose(plans(null), 3);
-        Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login).performClick();
-        Host.answer(account, Activity.RESULT_OK, SignInActivity.result(app, "117000000004", "hal@example.com", "Hal"));
-        Host.idleUntil(() -> SharedPreferenceUtil.readBoolean(app, "is_logged_in", false));
-        assertEquals("CP100001", pref("CUSTOMERID"));
-        assertEquals("Signed in with GOOGLE", text(account, R.id.drawer_account));
-        awaitConnected();
+        freeTrialWithGoogleSignIn(account, plans(null));
     }
 
     @Test
