@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.Switch;
 
 import com.melvivia.cyberprotectionpro.ui.MainActivity;
 import com.melvivia.cyberprotectionpro.ui.activity.NoUIActivity;
 import com.melvivia.cyberprotectionpro.ui.fragment.SettingActivity;
 import com.melvivia.cyberprotectionpro.utils.SharedPreferenceUtil;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingActivityTest extends AppTest {
 
     @Test
-    public void switchesAreRestoredAndSavedAndNoNetworkToastsOnce() {
+    public void switchesAreRestoredAndSavedByTapOrDragAndNoNetworkToastsOnce() {
         SharedPreferenceUtil.writeString(app, "WIFI", "yes");
         SharedPreferenceUtil.writeString(app, "SLEEPMODE", "no");
         SettingActivity settings = launch(SettingActivity.class, null);
@@ -48,6 +52,20 @@ public class SettingActivityTest extends AppTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(string(R.string.noInternetConnection), toast());
         assertNull(started());
+
+        Switch sleepMode = (Switch) settings.findViewById(R.id.sleep_mode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dragThumb(sleepMode, sleepMode.getWidth() - sleepMode.getPaddingRight() - sleepMode.getThumbDrawable().getIntrinsicWidth() / 2, 0);
+        assertFalse(sleepMode.isChecked());
+        assertEquals("no", pref("SLEEPMODE"));
+    }
+
+    private static void dragThumb(Switch view, float from, float to) {
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, to, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, to, y, 0));
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
 
@@ -92,12 +92,12 @@ public class SettingActivity extends AppCompatActivity {
         /*
          * Boot start switch
          */
-        mBootStart.setOnClickListener(new View.OnClickListener() {
+        mBootStart.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
-                // OnClickListener runs after the switch has toggled, so isChecked() gives the new
-                // state; the programmatic setChecked calls in onCreate fire no click and write
-                // nothing.
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The listener runs after the switch has changed, by a tap or by dragging its thumb,
+                // so isChecked() gives the new state; the setChecked calls above run before any
+                // listener is set and write nothing.
                 if (mBootStart.isChecked()) {
                     SharedPreferenceUtil.writeString(SettingActivity.this, "BOOTSTART", "yes");
                     // This bundle is filled but never passed anywhere; only the event name reaches
@@ -117,9 +117,9 @@ public class SettingActivity extends AppCompatActivity {
         /*
          * Sleep mode switch
          */
-        mSleepMode.setOnClickListener(new View.OnClickListener() {
+        mSleepMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Sleep mode only stores its state and sends no event, unlike the other switches.
                 if (mSleepMode.isChecked()) {
                     SharedPreferenceUtil.writeString(SettingActivity.this, "SLEEPMODE", "yes");
@@ -130,9 +130,9 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        mWiFi.setOnClickListener(new View.OnClickListener() {
+        mWiFi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (mWiFi.isChecked()) {
                     SharedPreferenceUtil.writeString(SettingActivity.this, "WIFI", "yes");
@@ -164,9 +164,9 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        mMobileNetwork.setOnClickListener(new View.OnClickListener() {
+        mMobileNetwork.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (mMobileNetwork.isChecked()) {
                     SharedPreferenceUtil.writeString(SettingActivity.this, "MOBILENETWORK", "yes");
                     if (NetworkConnection.isNetworkAvailable(SettingActivity.this)) {
