@@ -10,4 +10,7 @@ public abstract class AccessTokenTracker {
 
     public void startTracking() {
     }
+
+    public void stopTracking() {
+    }
 }

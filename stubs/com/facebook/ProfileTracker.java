@@ -10,4 +10,7 @@ public abstract class ProfileTracker {
 
     public void startTracking() {
     }
+
+    public void stopTracking() {
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.melvivia.cyberprotectionpro.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SplashScreenTest extends AppTest {
 
@@ -66,7 +68,8 @@ public class SplashScreenTest extends AppTest {
     }
 
     @Test
-    public void refusedRegistrationHidesTheStartControlAndNoNetworkToasts() throws Exception {
+    public void refusedRegistrationHidesTheStartControlAndNoNetworkToastsAndBothAreSentAgain() throws Exception {
+        SharedPreferenceUtil.writeString(app, "FCMTOKEN", "fcm-1");
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("ir");
         final SplashScreen splash = launch(SplashScreen.class, null);
         Host.idleUntil(() -> splash.findViewById(R.id.connection).getVisibility() == View.GONE);
@@ -75,6 +78,12 @@ public class SplashScreenTest extends AppTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         launch(SplashScreen.class, null);
         assertEquals(string(R.string.noInternetConnection), toast());
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        launchSplash();
+        assertEquals("CP100001", pref("CUSTOMERID"));
     }
 
     @Test

@@ -251,12 +251,12 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                            public void run() {
                                runOnUiThread(new Runnable() {
                                    public void run() {
-                                       if (count <= 5) {
+                                       if (count < 5) {
                                            viewPager.setCurrentItem(count);
                                            count++;
                                        } else {
-                                           count = 0;
-                                           viewPager.setCurrentItem(count);
+                                           count = 1;
+                                           viewPager.setCurrentItem(0);
                                        }
                                    }
                                });
@@ -589,8 +589,6 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
     public void saveDeviceDetails() {
         if (!SharedPreferenceUtil.readString(SplashScreen.this, "OLDFCMTOKEN", "").equals(SharedPreferenceUtil.readString(SplashScreen.this, "FCMTOKEN", ""))
                 || SharedPreferenceUtil.readString(SplashScreen.this, "OLDFCMTOKEN", "").equals("")) {
-            SharedPreferenceUtil.writeString(getApplicationContext(), "OLDFCMTOKEN", SharedPreferenceUtil.readString(SplashScreen.this, "FCMTOKEN", ""));
-
             if (NetworkConnection.isNetworkAvailable(SplashScreen.this)) {
                 final String fcmToken = SharedPreferenceUtil.readString(SplashScreen.this, "FCMTOKEN", "");
                 String utm_source = SharedPreferenceUtil.readString(SplashScreen.this, "UTM", "");
@@ -618,6 +616,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                                         Constants.PASSWORD = password;
                                         SharedPreferenceUtil.writeString(SplashScreen.this, "CUSTOMERID", uniqid);
                                         SharedPreferenceUtil.writeString(SplashScreen.this, "PASSWORD", password);
+                                        SharedPreferenceUtil.writeString(getApplicationContext(), "OLDFCMTOKEN", fcmToken);
                                         signin_dialog.setText(R.string.start_button_text);
                                         signin_dialog.setVisibility(View.VISIBLE);
                                         signin_dialog.setEnabled(true);
@@ -741,16 +740,11 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                     }
                 }
             });
-            mprogressBar.cancel();
         } else {
             if (mContext != null && !((SplashScreen) mContext).isFinishing()) {
                 mprogressBar.cancel();
                 Toast.makeText(SplashScreen.this, R.string.noInternetConnection, Toast.LENGTH_LONG).show();
             }
-        }
-
-        if (mContext != null && !((SplashScreen) mContext).isFinishing()) {
-            mprogressBar.cancel();
         }
 
     }
@@ -1139,6 +1133,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
 
         if(mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {

@@ -226,6 +226,13 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
+    }
+
     /******************************* GetProductList API CALL ****************************/
     public void getProductList() {
         if (mContext != null) {
@@ -1173,16 +1180,12 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                     }
                 }
             });
-            mprogressBar.cancel();
         } else {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 mprogressBar.cancel();
                 Toast.makeText(mContext, R.string.noInternetConnection,
                         Toast.LENGTH_LONG).show();
             }
-        }
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            mprogressBar.cancel();
         }
     }
 
