@@ -73,15 +73,23 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void cancelledExpiredAndRefusedSignInsToast() throws Exception {
+    public void cancelledExpiredAndRefusedSignInsToastAndEndTheSpinner() throws Exception {
         SplashScreen splash = launchSplash();
         signInWith(splash, R.id.facebook_login);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
         Host.answer(splash, Activity.RESULT_CANCELED, null);
         assertEquals(string(R.string.loginCancel), toast());
+        assertFalse(loading.isShowing());
 
         signInWith(splash, R.id.facebook_login);
         Host.answer(splash, Activity.RESULT_OK, FacebookActivity.errorResult("Network error"));
         assertEquals("Network error", toast());
+        assertFalse(loading.isShowing());
+
+        signInWith(splash, R.id.gmail_login);
+        Host.answer(splash, Activity.RESULT_CANCELED, null);
+        assertFalse(loading.isShowing());
 
         signInWith(splash, R.id.gmail_login);
         Intent account = SignInActivity.result(app, "117000000002", "cy@example.com", "Cy");

@@ -307,11 +307,13 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
 
             @Override
             public void onCancel() {
+                mprogressBar.cancel();
                 Toast.makeText(SplashScreen.this, R.string.loginCancel, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(FacebookException exception) {
+                mprogressBar.cancel();
                 Toast.makeText(SplashScreen.this, exception.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -419,6 +421,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                 }
             };
             task.execute();
+        } else if (isGmailLogIn) {
+            mprogressBar.cancel();
         }
     }
 

@@ -172,11 +172,13 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
 
             @Override
             public void onCancel() {
+                mprogressBar.cancel();
                 Toast.makeText(mContext, R.string.loginCancel, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(FacebookException exception) {
+                mprogressBar.cancel();
                 Toast.makeText(mContext, exception.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -1226,6 +1228,8 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                     }
                 };
                 task.execute();
+            } else {
+                mprogressBar.cancel();
             }
         }
     }
