@@ -1,6 +1,7 @@
 package com.melvivia.cyberprotectionpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,11 +55,20 @@ public class MainScreenTest extends AppTest {
         Host.idleUntil(() -> Host.vpn.getState() == VpnStateService.State.CONNECTED);
     }
 
-    /** Chooses the free trial on this purchase screen, signs in with Google there and waits for the VPN. */
+    /**
+     * Chooses the free trial on this purchase screen, backs out of a Facebook sign-in, signs in
+     * with Google there and waits for the VPN.
+     */
     private void freeTrialWithGoogleSignIn(MainActivity screen, ListView plans) throws Exception {
         choose(plans, 3); // the free trial, the second product's plan
         Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gmail_login).performClick();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        signIn.findViewById(R.id.facebook_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Host.answer(screen, Activity.RESULT_CANCELED, null);
+        assertEquals(string(R.string.loginCancel), toast());
+        assertFalse(loading.isShowing());
+        signIn.findViewById(R.id.gmail_login).performClick();
         Host.answer(screen, Activity.RESULT_OK, SignInActivity.result(app, "117000000003", "fay@example.com", "Fay"));
         Host.idleUntil(() -> SharedPreferenceUtil.readBoolean(app, "is_logged_in", false));
         assertEquals("CP100001", pref("CUSTOMERID"));
