@@ -1138,6 +1138,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
 
         if(mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {
