@@ -199,8 +199,7 @@ public class IabManager {
              * 3. Product already owned before hence failure response
              */
             if (result.isFailure()) {
-                // The helper uses -1005 to mean the user cancelled.
-                if (result.getResponse() == -1005) {
+                if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
                     Log.d(TAG, "user cancelled the purchase, return");
                     returnPurchaseFailureResponse(IAB_MANAGER_FAILURE_USER_CANCELLED);
                 } else if (result.getResponse() == IabHelper.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
@@ -268,7 +267,7 @@ public class IabManager {
         }
         // The request code 10001 must match the one the activity result routes back through
         // handleOnActivityResultData.
-        mIabHelper.launchPurchaseFlow(mContext, mSku, isSubscribeTypeProduct ? "subs" : "inapp",
+        mIabHelper.launchPurchaseFlow(mContext, mSku, isSubscribeTypeProduct ? IabHelper.ITEM_TYPE_SUBS : IabHelper.ITEM_TYPE_INAPP,
                 skuIdsList, 10001, mPurchaseFinishedListener, mPayload);
     }
 

@@ -99,9 +99,7 @@ public class DataRiskService extends IntentService implements VpnStateService.Vp
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
-        // Uses id 1 directly, the same value as VPN_STATE_NOTIFICATION_ID, so this replaces a
-        // notification posted under that id.
-        notificationManager.notify(1, notification);
+        notificationManager.notify(VPN_STATE_NOTIFICATION_ID, notification);
     }
 
     @Override

@@ -566,27 +566,27 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                 public void onInAppBillingFailure(int iabManagerResponseCode) {
                     Bundle params = new Bundle();
                     switch (iabManagerResponseCode) {
-                        case -100:
+                        case IabManager.IAB_MANAGER_FAILURE_SET_UP:
                             Logs.d("responcetest0 ", "");
                             params.putString("Status", "Failed");
                             break;
-                        case -101:
+                        case IabManager.IAB_MANAGER_FAILURE_QUERY_INVENTORY:
                             Logs.d("responcetest0 ", "");
                             params.putString("Status", "Failed");
                             break;
-                        case -103:
+                        case IabManager.IAB_MANAGER_FAILURE_PRODUCT_CONSUMPTION:
                             Logs.d("responcetest0 ", "");
                             params.putString("Status", "FAILURE_PRODUCT_CONSUMPTION ");
                             break;
-                        case -102:
+                        case IabManager.IAB_MANAGER_FAILURE_PRODUCT_PURCHASE:
                             Logs.d("responcetest0 ", "");
                             params.putString("Status", "Failed ");
                             break;
-                        case -105:
+                        case IabManager.IAB_MANAGER_FAILURE_USER_CANCELLED:
                             Logs.d("responcetest0 ", "");
                             params.putString("Status", "Cancelled ");
                             break;
-                        case -106:
+                        case IabManager.IAB_MANAGER_FAILURE_SUBS_UNAVAILABLE:
                             Logs.d("responcetest0 ", "");
                             params.putString("Status", "FAILURE_UNAVAILABLE");
                             break;
