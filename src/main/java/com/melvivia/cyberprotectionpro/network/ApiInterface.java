@@ -25,13 +25,13 @@ import retrofit2.http.POST;
 public interface ApiInterface {
 
     @POST("VpnService/v4.0/vpn_service/signUpOrLogin")
-    Call<LogInHeaderModel> getLogIn(@Body RequestLogIn arraySumit);
+    Call<LogInHeaderModel> getLogIn(@Body RequestLogIn request);
 
     @POST("VpnService/v4.0/vpn_service/validateUser")
-    Call<ValidateUserHeaderModel> getValidateUser(@Body RequestValidateUser arraySumit);
+    Call<ValidateUserHeaderModel> getValidateUser(@Body RequestValidateUser request);
 
     @POST("VpnService/v4.0/vpn_service/validateProduct")
-    Call<ValidateProductHeaderDataModel> getValidateProduct(@Body RequestValidateProduct arraySumit);
+    Call<ValidateProductHeaderDataModel> getValidateProduct(@Body RequestValidateProduct request);
 
     @GET("VpnService/v4.0/vpn_service/getProduct")
     Call<GetProductDataResponseDTO> getProduct();
@@ -40,14 +40,14 @@ public interface ApiInterface {
      * Paid and free-trial purchases share this endpoint and differ only in the request body type.
      */
     @POST("VpnService/v1.0/purchase_controller/purchase")
-    Call<PurchaseDataResponce> savePurchaseData(@Body RequestPurchaseData arraySumit);
+    Call<PurchaseDataResponce> savePurchaseData(@Body RequestPurchaseData request);
 
     @POST("VpnService/v1.0/purchase_controller/purchase")
-    Call<PurchaseDataResponce> savePurchaseFreeData(@Body RequestPurchaseFreeTrailData arraySumit);
+    Call<PurchaseDataResponce> savePurchaseFreeData(@Body RequestPurchaseFreeTrailData request);
 
     /**
      * The trailing slash is part of the path, so removing it changes the URL that gets called.
      */
     @POST("VpnService/v4.0/vpn_service/saveDeviceDetails/")
-    Call<SaveDataResponce> getSaveDeviceDetails(@Body RequestSaveDeviceDetails arraySumit);
+    Call<SaveDataResponce> getSaveDeviceDetails(@Body RequestSaveDeviceDetails request);
 }

@@ -113,7 +113,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
     private LinearLayout dotsLayout;
     private TextView[] dots;
     private int[] layouts = null;
-    private CustomTextView signin_dialog;
+    private CustomTextView startButton;
     private Context mContext;
     private Dialog dialog;
     private String deviceId;
@@ -177,8 +177,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         }
         setContentView(R.layout.splashscreen);
         //Initialize
-        signin_dialog = (CustomTextView) findViewById(R.id.connection);
-        signin_dialog.setOnClickListener(new View.OnClickListener() {
+        startButton = (CustomTextView) findViewById(R.id.connection);
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -197,9 +197,9 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
             if (SharedPreferenceUtil.readBoolean(mContext, "is_first_purchase_done", false)) {
                 Utils.startMainActivityWithConnectAction(mContext);
             } else {
-                signin_dialog.setText(R.string.start_button_text);
-                signin_dialog.setVisibility(View.VISIBLE);
-                signin_dialog.setEnabled(true);
+                startButton.setText(R.string.start_button_text);
+                startButton.setVisibility(View.VISIBLE);
+                startButton.setEnabled(true);
             }
 
         } else {
@@ -377,7 +377,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         finish();
     }
 
-    private void signInGooglePlush() {
+    private void signInGooglePlus() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, 7);
     }
@@ -535,7 +535,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                 CyberProtection.logMixPanelEvent(mContext, "sign_in", jsonObject);
                 saveDeviceDetails();
                 mprogressBar.show();
-                signInGooglePlush();
+                signInGooglePlus();
                 isGmailLogIn = true;
                 dialog.dismiss();
             }
@@ -621,21 +621,21 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                                         SharedPreferenceUtil.writeString(SplashScreen.this, "CUSTOMERID", uniqid);
                                         SharedPreferenceUtil.writeString(SplashScreen.this, "PASSWORD", password);
                                         SharedPreferenceUtil.writeString(getApplicationContext(), "OLDFCMTOKEN", fcmToken);
-                                        signin_dialog.setText(R.string.start_button_text);
-                                        signin_dialog.setVisibility(View.VISIBLE);
-                                        signin_dialog.setEnabled(true);
+                                        startButton.setText(R.string.start_button_text);
+                                        startButton.setVisibility(View.VISIBLE);
+                                        startButton.setEnabled(true);
                                     } else {
-                                        signin_dialog.setVisibility(View.GONE);
-                                        signin_dialog.setEnabled(false);
+                                        startButton.setVisibility(View.GONE);
+                                        startButton.setEnabled(false);
                                     }
                                 } else {
-                                    signin_dialog.setVisibility(View.GONE);
-                                    signin_dialog.setEnabled(false);
+                                    startButton.setVisibility(View.GONE);
+                                    startButton.setEnabled(false);
                                 }
 
                             } else {
-                                signin_dialog.setVisibility(View.GONE);
-                                signin_dialog.setEnabled(false);
+                                startButton.setVisibility(View.GONE);
+                                startButton.setEnabled(false);
                             }
                         }
                     }
@@ -955,7 +955,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                                 else if(purchaseDataResponce.getBody().getPaymentStatus() == PaymentStatusEnum.INPROGRESS) {
                                     Toast.makeText(mContext, "Subscription Validation in Progress", Toast.LENGTH_SHORT).show();
                                     try {
-                                        signin_dialog.setText("Subscription Validation in Progress");
+                                        startButton.setText("Subscription Validation in Progress");
                                     }catch (Exception e){
                                         //do nothing
                                     }
@@ -963,7 +963,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                                 else if(purchaseDataResponce.getBody().getPaymentStatus() == PaymentStatusEnum.PAYMENT_PENDING) {
                                     Toast.makeText(mContext, "Subscription Validation Pending", Toast.LENGTH_SHORT).show();
                                     try {
-                                        signin_dialog.setText("Subscription Validation Pending");
+                                        startButton.setText("Subscription Validation Pending");
                                     }catch (Exception e){
                                         //do nothing
                                     }

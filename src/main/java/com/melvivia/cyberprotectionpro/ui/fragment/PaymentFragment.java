@@ -114,7 +114,7 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
     private StringBuilder mPayload;
     private boolean isGmailLogIn = false;
     private long purchaseDateInMs;
-    private Dialog d;
+    private Dialog signInDialog;
     private FragmentListener fragmentListener;
     private FragmentListener fragmentListenerMain;
     private String mPaymentTransactionId;
@@ -1021,17 +1021,17 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
     }
 
     private void signInDialogBox() {
-        d = new Dialog(mContext);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.signin_dialogbox);
+        signInDialog = new Dialog(mContext);
+        signInDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        signInDialog.setContentView(R.layout.signin_dialogbox);
 
-        ImageView facebook_login = (ImageView) d.findViewById(R.id.facebook_login);
-        ImageView gmail_login = (ImageView) d.findViewById(R.id.gmail_login);
+        ImageView facebook_login = (ImageView) signInDialog.findViewById(R.id.facebook_login);
+        ImageView gmail_login = (ImageView) signInDialog.findViewById(R.id.gmail_login);
         WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(d.getWindow().getAttributes());
-        d.getWindow().setAttributes(lp);
+        lp.copyFrom(signInDialog.getWindow().getAttributes());
+        signInDialog.getWindow().setAttributes(lp);
         facebook_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1067,12 +1067,12 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                 }
                 CyberProtection.logMixPanelEvent(mContext, "sign_in", jsonObject);
                 mprogressBar.show();
-                signInGooglePlush();
+                signInGooglePlus();
                 isGmailLogIn = true;
-                d.dismiss();
+                signInDialog.dismiss();
             }
         });
-        d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        signInDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (getActivity() instanceof MainActivity) {
@@ -1085,7 +1085,7 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                 PaymentFragment.this.isRemoving();
             }
         });
-        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        signInDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (getActivity() instanceof MainActivity) {
@@ -1098,7 +1098,7 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                 PaymentFragment.this.isRemoving();
             }
         });
-        d.show();
+        signInDialog.show();
     }
 
     public void logIn(final String id, String email, final String logInType, final String usertoken) {
@@ -1193,7 +1193,7 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
 
     private static final int RC_SIGN_IN = 7;
 
-    private void signInGooglePlush() {
+    private void signInGooglePlus() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }

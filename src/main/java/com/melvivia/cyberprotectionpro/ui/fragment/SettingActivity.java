@@ -27,7 +27,7 @@ import io.fabric.sdk.android.Fabric;
 public class SettingActivity extends AppCompatActivity {
 
     private Switch mBootStart, mSleepMode, mWiFi, mMobileNetwork;
-    private String vBooStart, vSleepMode, vWiFi, vMobileNetwork;
+    private String vBootStart, vSleepMode, vWiFi, vMobileNetwork;
     private boolean isFirstClick = true;
     private Context mContext;
     Toolbar toolbar;
@@ -50,14 +50,14 @@ public class SettingActivity extends AppCompatActivity {
         mMobileNetwork = (Switch) findViewById(R.id.mobile_network);
         // Each setting is stored as the string "yes" or "no"; a missing key reads as the default,
         // which never equals "yes", so an unsaved setting shows as OFF.
-        vBooStart = SharedPreferenceUtil.readString(this, "BOOTSTART", "");
+        vBootStart = SharedPreferenceUtil.readString(this, "BOOTSTART", "");
         vSleepMode = SharedPreferenceUtil.readString(this, "SLEEPMODE", "");
         vWiFi = SharedPreferenceUtil.readString(this, "WIFI", "");
         vMobileNetwork = SharedPreferenceUtil.readString(this, "MOBILENETWORK", "");
         /*
          * Restore the saved state of each switch.
          */
-        if (vBooStart.equals("yes")) {
+        if (vBootStart.equals("yes")) {
             //Switch reads ON
             mBootStart.setChecked(true);
         } else {
