@@ -281,7 +281,6 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         faceBookLoginManager.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
-                AccessToken accessToken = loginResult.getAccessToken();
                 mode = "FB";
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
@@ -395,9 +394,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         if (isGmailLogIn && result.isSuccess()) {
             // Signed in successfully
             GoogleSignInAccount acct = result.getSignInAccount();
-            String idToken = acct.getIdToken();
             id = acct.getId();
-            String personName = acct.getDisplayName();
             emailId = acct.getEmail();
             mode = "GOOGLE";
             AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
@@ -500,7 +497,6 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         dialog.setContentView(R.layout.signin_dialogbox);
         ImageView facebook_login = (ImageView) dialog.findViewById(R.id.facebook_login);
         ImageView gmail_login = (ImageView) dialog.findViewById(R.id.gmail_login);
-        WindowManager systemService = (WindowManager) getSystemService(WINDOW_SERVICE);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         dialog.getWindow().setAttributes(lp);

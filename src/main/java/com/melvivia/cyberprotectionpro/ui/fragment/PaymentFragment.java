@@ -42,7 +42,6 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -143,7 +142,6 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
         faceBookLoginManager.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(final LoginResult loginResult) {
-                loginResult.getAccessToken();
                 mode = "FB";
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
@@ -198,9 +196,6 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
         profileTracker.startTracking();
 
 /*************************************Google sign in client *******************************************/
-        GoogleSignInOptions gso = new GoogleSignInOptions.
-                Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
-
         mGoogleApiClient = ((MainActivity) getActivity()).getGoogleAPIClientInstance(mContext);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
@@ -261,8 +256,7 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
                                     if (getProductDataResponseDTO.getBody().size() >= 1) {
                                         for (int k = 0; k <= getProductDataResponseDTO.getBody().size() - 1; k++) {
                                             for (int s = 0; s <= getProductDataResponseDTO.getBody().get(k).getVpnPlansList().size() - 1; s++) {
-                                                VPNPlanDTO vpnPlanDTO = new VPNPlanDTO();
-                                                vpnPlanDTO = getProductDataResponseDTO.getBody().get(k).getVpnPlansList().get(s);
+                                                VPNPlanDTO vpnPlanDTO = getProductDataResponseDTO.getBody().get(k).getVpnPlansList().get(s);
                                                 vpnPlanDTO.setProductType(getProductDataResponseDTO.getBody().get(k).getProductId());
                                                 if (vpnPlanDTO.getValidityUnit() != null) {
                                                     if (vpnPlanDTO.getValidityUnit().equalsIgnoreCase(ValidityUnitEnum.LIFETIME.toString())) {
@@ -1027,8 +1021,6 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
 
         ImageView facebook_login = (ImageView) signInDialog.findViewById(R.id.facebook_login);
         ImageView gmail_login = (ImageView) signInDialog.findViewById(R.id.gmail_login);
-        WindowManager w = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(signInDialog.getWindow().getAttributes());
         signInDialog.getWindow().setAttributes(lp);
@@ -1202,9 +1194,7 @@ public class PaymentFragment extends Fragment implements GoogleApiClient.OnConne
         if (isGmailLogIn) {
             if (result.isSuccess()) {
                 GoogleSignInAccount acct = result.getSignInAccount();
-                acct.getIdToken();
                 id = acct.getId();
-                String acctname = acct.getDisplayName();
                 emailId = acct.getEmail();
                 mode = "GOOGLE";
                 AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
