@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.melvivia.cyberprotectionpro.data.model.RequestPurchaseFreeTrailData;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts the host's parts around each test, and reads what the app shows and stores. */
@@ -60,6 +63,12 @@ public abstract class AppTest {
         final SplashScreen splash = launch(SplashScreen.class, null);
         Host.idleUntil(() -> splash.findViewById(R.id.connection).isEnabled());
         return splash;
+    }
+
+    /** Puts the device on a connected Wi-Fi network, or off any network. */
+    protected void setWiFiConnected(boolean connected) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     protected String pref(String key) {

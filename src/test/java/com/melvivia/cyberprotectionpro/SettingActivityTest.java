@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Switch;
@@ -21,7 +19,6 @@ import com.melvivia.cyberprotectionpro.utils.SharedPreferenceUtil;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends AppTest {
@@ -44,7 +41,7 @@ public class SettingActivityTest extends AppTest {
         assertEquals("no", pref("WIFI"));
         assertEquals("yes", pref("SLEEPMODE"));
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        setWiFiConnected(false);
         settings.findViewById(R.id.mobile_network).performClick();
         wiFi.performClick();
         assertEquals("yes", pref("MOBILENETWORK"));
@@ -74,8 +71,7 @@ public class SettingActivityTest extends AppTest {
         Intent open = started();
         assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
         SettingActivity settings = launch(SettingActivity.class, open);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setWiFiConnected(true);
 
         settings.findViewById(R.id.mobile_network).performClick();
         Intent mobile = started();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -25,7 +23,6 @@ import com.melvivia.cyberprotectionpro.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SplashScreenTest extends AppTest {
 
@@ -75,13 +72,12 @@ public class SplashScreenTest extends AppTest {
         Host.idleUntil(() -> splash.findViewById(R.id.connection).getVisibility() == View.GONE);
         assertEquals("", pref("CUSTOMERID"));
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        setWiFiConnected(false);
         launch(SplashScreen.class, null);
         assertEquals(string(R.string.noInternetConnection), toast());
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("us");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setWiFiConnected(true);
         launchSplash();
         assertEquals("CP100001", pref("CUSTOMERID"));
     }
